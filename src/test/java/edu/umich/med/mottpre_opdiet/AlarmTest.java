@@ -11,7 +11,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.widget.TextView;
 
 import edu.umich.med.mottpre_opdiet.BroadcastReceivers.DeviceBootReceiver;
 import edu.umich.med.mottpre_opdiet.Models.EntryModel;
@@ -62,8 +61,7 @@ public class AlarmTest extends AppTestBase {
         ProcedureModel procedure = moveProcedureCloser(90);
         fire();
 
-        TextView consume = (TextView)activity.findViewById(R.id.consumeSection).findViewById(R.id.sectionDescription);
-        assertEquals(entries.get(1).Consume, consume.getText().toString());
+        assertEquals(entries.get(1).Consume, sectionText(R.id.consumeSection));
         List<Notification> notifications = shadowOf((NotificationManager)app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
         assertEquals(1, notifications.size());
         assertEquals(entries.get(1).Description, notifications.get(0).extras.getString(Notification.EXTRA_TEXT));
@@ -71,7 +69,7 @@ public class AlarmTest extends AppTestBase {
 
         moveProcedureCloser(240);
         fire();
-        assertEquals(entries.get(3).Consume, consume.getText().toString());
+        assertEquals(entries.get(3).Consume, sectionText(R.id.consumeSection));
         assertNull(alarms.peekNextScheduledAlarm());
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, bootReceiverState());
     }

@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import de.greenrobot.event.EventBus;
 
@@ -65,6 +66,15 @@ public abstract class AppTestBase {
     protected void click(int id) {
         activity.findViewById(id).performClick();
         idle();
+    }
+
+    protected String text(int id) {
+        return ((TextView)activity.findViewById(id)).getText().toString();
+    }
+
+    /** The description shown in an InfoSectionControl. */
+    protected String sectionText(int sectionId) {
+        return ((TextView)activity.findViewById(sectionId).findViewById(R.id.sectionDescription)).getText().toString();
     }
 
     /** From the title screen, with the terms agreed. */

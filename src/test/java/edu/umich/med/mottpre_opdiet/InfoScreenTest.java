@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import edu.umich.med.mottpre_opdiet.Fragments.ProcedureFragment;
 import edu.umich.med.mottpre_opdiet.Models.EntryModel;
@@ -21,10 +20,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 public class InfoScreenTest extends AppTestBase {
-    private String text(int sectionId) {
-        return ((TextView)activity.findViewById(sectionId).findViewById(R.id.sectionDescription)).getText().toString();
-    }
-
     private void openInfoScreen(ProcedureModel saved) {
         PersistenceProvider.getInstance().setProcedure(saved);
         launch();
@@ -40,15 +35,15 @@ public class InfoScreenTest extends AppTestBase {
         ProcedureModel procedure = procedureIn(48, 1);
         openInfoScreen(procedure);
 
-        assertEquals(procedure.getStringDateTime(), ((TextView)activity.findViewById(R.id.procedureDateText)).getText().toString());
-        assertEquals(entry(1, 0).Consume, text(R.id.consumeSection));
-        assertEquals(entry(1, 0).Avoid, text(R.id.avoidSection));
+        assertEquals(procedure.getStringDateTime(), text(R.id.procedureDateText));
+        assertEquals(entry(1, 0).Consume, sectionText(R.id.consumeSection));
+        assertEquals(entry(1, 0).Avoid, sectionText(R.id.avoidSection));
         // The next entry starts at midnight on the procedure's day.
         Calendar midnight = (Calendar)procedure.Calendar.clone();
         midnight.set(Calendar.HOUR_OF_DAY, 0);
         midnight.set(Calendar.MINUTE, 0);
         String when = new SimpleDateFormat("MMMM dd, yyyy\nhh:mm a").format(midnight.getTime());
-        assertEquals(app.getString(R.string.info_fragment_next_change_description, when), text(R.id.nextSection));
+        assertEquals(app.getString(R.string.info_fragment_next_change_description, when), sectionText(R.id.nextSection));
     }
 
     @Test
@@ -56,8 +51,8 @@ public class InfoScreenTest extends AppTestBase {
         ProcedureModel procedure = procedureIn(1, 0);
         openInfoScreen(procedure);
 
-        assertEquals(entry(0, 3).Consume, text(R.id.consumeSection));
-        assertEquals(app.getString(R.string.info_fragment_next_change_is_procedure, procedure.getStringDateTime()), text(R.id.nextSection));
+        assertEquals(entry(0, 3).Consume, sectionText(R.id.consumeSection));
+        assertEquals(app.getString(R.string.info_fragment_next_change_is_procedure, procedure.getStringDateTime()), sectionText(R.id.nextSection));
     }
 
     @Test
@@ -77,8 +72,8 @@ public class InfoScreenTest extends AppTestBase {
         shadowOf(activity).clickMenuItem(R.id.menu_edit);
 
         assertTrue(screen() instanceof ProcedureFragment);
-        assertEquals(procedure.getStringDate(), ((TextView)activity.findViewById(R.id.procedureDateText)).getText().toString());
-        assertEquals(procedure.getStringTime(), ((TextView)activity.findViewById(R.id.procedureTimeText)).getText().toString());
+        assertEquals(procedure.getStringDate(), text(R.id.procedureDateText));
+        assertEquals(procedure.getStringTime(), text(R.id.procedureTimeText));
         assertEquals(2, ((Spinner)activity.findViewById(R.id.ageOfPatientSpinner)).getSelectedItemPosition());
     }
 }

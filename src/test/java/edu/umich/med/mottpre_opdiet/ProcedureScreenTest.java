@@ -12,7 +12,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import edu.umich.med.mottpre_opdiet.BroadcastReceivers.DeviceBootReceiver;
 import edu.umich.med.mottpre_opdiet.Controls.CustomTimePickerDialog;
@@ -35,10 +34,6 @@ public class ProcedureScreenTest extends AppTestBase {
     public void openProcedureScreen() {
         launch();
         getStarted();
-    }
-
-    private String text(int id) {
-        return ((TextView)activity.findViewById(id)).getText().toString();
     }
 
     @Test
