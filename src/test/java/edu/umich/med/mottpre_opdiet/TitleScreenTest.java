@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Fragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -53,6 +54,18 @@ public class TitleScreenTest extends AppTestBase {
         getStarted();
 
         assertTrue(screen() instanceof InfoFragment);
+    }
+
+    @Test
+    public void getStartedOnATitleScreenRebuiltBySystemStillMovesOn() {
+        launch();
+        Fragment rebuilt = Fragment.instantiate(activity, TitleFragment.class.getName());
+        activity.getFragmentManager().beginTransaction().replace(R.id.container, rebuilt).commit();
+        idle();
+
+        getStarted();
+
+        assertTrue(screen() instanceof ProcedureFragment);
     }
 
     @Test

@@ -25,7 +25,7 @@ import edu.umich.med.mottpre_opdiet.R;
 public class InfoFragment extends BaseFragment {
     /**
      * The callback lives only in a field, not in the fragment arguments. An instance recreated
-     * through the no-arg constructor has a null callback, and update requests then do nothing.
+     * through the no-arg constructor takes it from its activity in onAttach.
      */
     public static InfoFragment getInstance(InfoFragmentCallbacks callback) {
         InfoFragment instance = new InfoFragment();
@@ -47,6 +47,9 @@ public class InfoFragment extends BaseFragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        if (_callback == null && activity instanceof InfoFragmentCallbacks) {
+            _callback = (InfoFragmentCallbacks)activity;
+        }
         activity.setTitle(R.string.info_fragment_title);
         setHasOptionsMenu(true);
         // Registered here and released in onDestroy. The isRegistered checks make a repeated

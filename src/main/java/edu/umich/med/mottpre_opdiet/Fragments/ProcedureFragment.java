@@ -30,7 +30,7 @@ import java.util.List;
 public class ProcedureFragment extends BaseFragment {
     /**
      * The callback is held only in a field, as in the other fragments. A system-recreated instance
-     * has none, and save or cancel then only updates data.
+     * takes it from its activity in onAttach.
      */
     public static ProcedureFragment getInstance(ProcedureFragmentCallbacks callback) {
         ProcedureFragment instance = new ProcedureFragment();
@@ -69,6 +69,9 @@ public class ProcedureFragment extends BaseFragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        if (_callback == null && activity instanceof ProcedureFragmentCallbacks) {
+            _callback = (ProcedureFragmentCallbacks)activity;
+        }
         activity.setTitle(R.string.procedure_fragment_title);
         setHasOptionsMenu(false);
     }

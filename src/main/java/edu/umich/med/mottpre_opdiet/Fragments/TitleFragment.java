@@ -22,7 +22,7 @@ import edu.umich.med.mottpre_opdiet.R;
 public class TitleFragment extends BaseFragment {
     /**
      * The callback is stored only in a field. An instance rebuilt through the no-arg constructor
-     * has none, so start then persists state without notifying anyone.
+     * takes it from its activity in onAttach.
      */
     public static TitleFragment getInstance(TitleFragmentCallbacks activity) {
         TitleFragment instance = new TitleFragment();
@@ -39,6 +39,9 @@ public class TitleFragment extends BaseFragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        if (_callback == null && activity instanceof TitleFragmentCallbacks) {
+            _callback = (TitleFragmentCallbacks)activity;
+        }
         setHasOptionsMenu(false);
     }
 

@@ -216,7 +216,7 @@ public class DataProvider
         {
             int code = json.getAsInt();
             // 0 maps to false, 1 to true, and any other number to null.
-            return code == 0 ? false : code == 1 ? true : null;
+            return code == 0 ? Boolean.FALSE : code == 1 ? Boolean.TRUE : null;
         }
     }
 }
