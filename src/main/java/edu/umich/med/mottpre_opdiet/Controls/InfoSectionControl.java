@@ -44,11 +44,11 @@ public class InfoSectionControl extends LinearLayout {
 
     private void setupView(Context context) {
         View rootView = View.inflate(context, R.layout.control_info_section, this);
-        ImageView _sectionImage = (ImageView)rootView.findViewById(R.id.sectionImage);
+        ImageView sectionImage = (ImageView)rootView.findViewById(R.id.sectionImage);
         _sectionDescription = (TextView)rootView.findViewById(R.id.sectionDescription);
 
         if (SectionImageId != 0) {
-            _sectionImage.setImageResource(SectionImageId);
+            sectionImage.setImageResource(SectionImageId);
         }
 
         if (BackgroundDrawableId != 0) {
@@ -66,16 +66,15 @@ public class InfoSectionControl extends LinearLayout {
         TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.InfoSectionControl);
 
-        // Indices 0, 1 and 2 are positions in the R.styleable.InfoSectionControl array. An
-        // attribute that is absent leaves its field at 0.
-        if (a.hasValue(0)) {
-            SectionImageId = a.getResourceId(0, 0);
+        // An attribute that is absent leaves its field at 0.
+        if (a.hasValue(R.styleable.InfoSectionControl_sectionImage)) {
+            SectionImageId = a.getResourceId(R.styleable.InfoSectionControl_sectionImage, 0);
         }
-        if (a.hasValue(1)) {
-            BackgroundDrawableId = a.getResourceId(1, 0);
+        if (a.hasValue(R.styleable.InfoSectionControl_sectionBackground)) {
+            BackgroundDrawableId = a.getResourceId(R.styleable.InfoSectionControl_sectionBackground, 0);
         }
-        if (a.hasValue(2)) {
-            DescriptionColorId = a.getColor(2, 0);
+        if (a.hasValue(R.styleable.InfoSectionControl_sectionDescriptionColor)) {
+            DescriptionColorId = a.getColor(R.styleable.InfoSectionControl_sectionDescriptionColor, 0);
         }
 
         // Runs after the fields are read, so the inflated views pick up the XML values.
