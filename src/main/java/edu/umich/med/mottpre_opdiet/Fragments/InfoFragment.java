@@ -163,7 +163,7 @@ public class InfoFragment extends BaseFragment {
      * arrive before onCreateView has set the views. The catch keeps such a failed refresh from
      * escaping into the bus dispatch.
      */
-    public void onEventMainThread(AlarmTriggeredEvent alarmTrigerredEvent) {
+    public void onEventMainThread(AlarmTriggeredEvent alarmTriggeredEvent) {
         try {
             refresh();
         } catch (Exception e) {

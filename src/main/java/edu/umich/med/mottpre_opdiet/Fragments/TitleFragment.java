@@ -24,9 +24,9 @@ public class TitleFragment extends BaseFragment {
      * The callback is stored only in a field. An instance rebuilt through the no-arg constructor
      * takes it from its activity in onAttach.
      */
-    public static TitleFragment getInstance(TitleFragmentCallbacks activity) {
+    public static TitleFragment getInstance(TitleFragmentCallbacks callback) {
         TitleFragment instance = new TitleFragment();
-        instance._callback = activity;
+        instance._callback = callback;
         return instance;
     }
 
@@ -79,8 +79,8 @@ public class TitleFragment extends BaseFragment {
             }
         });
 
-        TextView FAQ = (TextView)rootView.findViewById(R.id.FAQLabel);
-        FAQ.setOnClickListener(new View.OnClickListener() {
+        TextView faqTextView = (TextView)rootView.findViewById(R.id.FAQLabel);
+        faqTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 openFAQPageWithConfirmation();

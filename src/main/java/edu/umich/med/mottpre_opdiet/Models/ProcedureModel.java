@@ -55,9 +55,9 @@ public class ProcedureModel
 
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
         {
-            double a = initialMinutes / 15.0;
-            int floor = (int) Math.floor(a);
-            if (a != floor)
+            double quarters = initialMinutes / 15.0;
+            int floor = (int) Math.floor(quarters);
+            if (quarters != floor)
             {
                 minutes = ((floor + 1) * 15) % 60;
             }

@@ -54,8 +54,8 @@ public class DataProvider
             AssetManager assets = PreOpApplication.getAppContext().getAssets();
             try
             {
-                InputStream codesStream = assets.open("data.json");
-                String json = ConversionHelper.convertStreamToString(codesStream);
+                InputStream dataStream = assets.open("data.json");
+                String json = ConversionHelper.convertStreamToString(dataStream);
                 GsonBuilder builder = new GsonBuilder();
                 // Booleans in the file are numbers.
                 builder.registerTypeAdapter(Boolean.class, new BooleanTypeAdapter());
