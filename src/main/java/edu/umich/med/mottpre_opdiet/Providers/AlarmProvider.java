@@ -74,8 +74,7 @@ public class AlarmProvider {
     {
         // FLAG_NO_CREATE returns null when no matching PendingIntent exists, so cancel then does
         // nothing.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(context, AlarmReceiver.class), PendingIntent.FLAG_NO_CREATE);
-        return pendingIntent;
+        return PendingIntent.getBroadcast(context, 0, new Intent(context, AlarmReceiver.class), PendingIntent.FLAG_NO_CREATE);
     }
 
     private static void setBootReceiverState(boolean enabled)
